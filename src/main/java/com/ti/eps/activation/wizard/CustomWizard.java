@@ -204,7 +204,7 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
 	public CustomWizard(JFrame owner, WizardFlowModel flowModel) {
 		super(owner);
 		ownerFrame = owner;
-        owner.setResizable(false);
+		if (owner != null) owner.setResizable(false);
 		launchDialog = new WizardLaunchDialog(owner);
 		
 		initComponents(flowModel);
