@@ -185,11 +185,15 @@ public class CustomWizardTest {
 			return;
 		}
 		String name = names[answered.size()];
+		Window[] seen = new Window[1];
 		Timer timer = new Timer(100, null);
 		timer.addActionListener(e -> {
 			for (Window window : Window.getWindows()) {
 				Component c = window.isShowing() ? find(window, name) : null;
-				if (c != null) {
+				if (c != null && seen[0] != window) {
+					// Waits a tick, for the window's shown event: an option pane resets its value then.
+					seen[0] = window;
+				} else if (c != null) {
 					timer.stop();
 					answered.add(new Answered(window, texts(window)));
 					answerNext(names, answered);
