@@ -18,10 +18,8 @@ public class PhoneInfoDialogPanel extends JPanel {
 	public PhoneInfoDialogPanel() {
 		JLabel phoneLabel = new JLabel(ActivationMessageUtils
 				.lookupMessage("app.PhoneInfoDialogPanel.text"));
-		phoneLabel.setName("act.phoneinfo.label");
 		contentPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		contentPanel.add(phoneLabel, BorderLayout.CENTER);
-		add(contentPanel);
 	}
 
 	public JPanel getContentPanel() {

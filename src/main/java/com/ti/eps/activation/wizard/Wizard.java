@@ -23,8 +23,7 @@ public class Wizard {
 	public static final int CANCEL_CODE = 1;
 
 	protected JDialog wizardDialog;
-	/** Stays CANCEL_CODE when the dialog is closed other than by its buttons. */
-	protected int returnCode = CANCEL_CODE;
+	protected int returnCode;
 	protected int buttonWidth = 85;
 	protected int buttonHeight = 25;
 
