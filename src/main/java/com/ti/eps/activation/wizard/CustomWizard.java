@@ -492,8 +492,7 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
     /**
      * Returns the last word that, once stripped to letters and digits, is one letter or digit
      * followed by digits, or null if none is found. For "Error E123." the result is "E123". The
-     * buffer is cleared only when a word fails to match, so after a match the next word is
-     * appended to it before testing.
+     * buffer is cleared after each word, so every word is tested alone.
      */
     public static String getErrorCodeFromMessage(String errorMsg) {
         String code = null;
@@ -515,6 +514,7 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
             // match one word character followed by one or more digits 0-9
             if (populatedWord.matches("(\\w)[0-9]+")) {
                 code = populatedWord;
+                codeBuffer = new StringBuffer();
             } else {
                 codeBuffer = new StringBuffer();
             }
