@@ -60,7 +60,7 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
 
 	private JButton launchButton;
 
-	private WizardFlowModel flowMolde;
+	private WizardFlowModel flowModel;
 
 	/**
 	 * Static and shared: each constructor replaces it, so the most recently built wizard decides
@@ -215,7 +215,7 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
 	 */
 	private void initComponents(WizardFlowModel flowModel) {
 
-		flowMolde = flowModel;
+		this.flowModel = flowModel;
 
 		launchButton = new JButton();
 		launchButton.setName("act.customwizardlaunch.button");
@@ -289,14 +289,14 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
 		returnCode = code;
 		if (returnCode != 0) {
 			LOG.severe("returnCode on closing : " + returnCode);
-			LOG.severe(flowMolde.toStringLimited());
-			LOG.fine(flowMolde.toString());
+			LOG.severe(flowModel.toStringLimited());
+			LOG.fine(flowModel.toString());
 		}
 		wizardDialog.dispose();
 
         // When a trial is selected, the owner frame is kept open. On Mac it is never disposed
         // here.
-        if (flowMolde.isTrialSelected())
+        if (flowModel.isTrialSelected())
         {
             //Do not dispose at this time.
             return;
@@ -365,11 +365,11 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
 	}
 
 	public WizardFlowModel getFlowMolde() {
-		return flowMolde;
+		return flowModel;
 	}
 
-	public void setFlowMolde(WizardFlowModel flowMolde) {
-		this.flowMolde = flowMolde;
+	public void setFlowMolde(WizardFlowModel flowModel) {
+		this.flowModel = flowModel;
 	}
 
 	/**
