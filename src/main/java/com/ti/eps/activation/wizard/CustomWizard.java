@@ -36,7 +36,7 @@ import javax.swing.text.View;
  * Wizard that adds a hidden launch button to the extra button panel and keeps one launch dialog
  * for all instances and the static error popups.
  */
-public class CustomWizard extends Wizard implements java.awt.event.ActionListener{
+public class CustomWizard extends Wizard implements ActionListener{
 
 	static String LAUNCH_TEXT;
 	static String LAUNCH_SHORTCUT;
@@ -502,8 +502,7 @@ public class CustomWizard extends Wizard implements java.awt.event.ActionListene
         while (words.hasMoreTokens()) {
             String currentWord = words.nextToken();
             for (int i = 0; i < currentWord.length(); i++) {
-                Character charLetter = currentWord.charAt(i);
-                String currentLetter = charLetter.toString();
+                String currentLetter = String.valueOf(currentWord.charAt(i));
                 if (currentLetter.matches("[a-zA-Z]")) {
                     codeBuffer.append(currentLetter);
                 } else if (currentLetter.matches("[0-9]+")) {
