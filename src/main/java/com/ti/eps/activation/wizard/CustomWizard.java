@@ -513,10 +513,8 @@ public class CustomWizard extends Wizard implements ActionListener{
             // match one word character followed by one or more digits 0-9
             if (populatedWord.matches("(\\w)[0-9]+")) {
                 code = populatedWord;
-                codeBuffer = new StringBuffer();
-            } else {
-                codeBuffer = new StringBuffer();
             }
+            codeBuffer = new StringBuffer();
         }
         return code;
     }
